@@ -1,0 +1,8 @@
+package org.bukkit;
+
+/**
+ * Stand-in for the Bukkit API's Effect.
+ */
+public enum Effect {
+	SMOKE
+}
