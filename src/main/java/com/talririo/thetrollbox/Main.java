@@ -159,13 +159,13 @@ public class Main extends JavaPlugin {
 									sender.sendMessage(themelight
 											+ "thetrollbox.chat - /tb chat");
 									sender.sendMessage(themelight
-											+ "thetrollbox.fakeleave - /tb leave");
+											+ "thetrollbox.leave - /tb leave");
 									sender.sendMessage(themelight
-											+ "thetrollbox.fakejoin - /tb join");
+											+ "thetrollbox.join - /tb join");
 									sender.sendMessage(themelight
-											+ "thetrollbox.fakeban - /tb ban");
+											+ "thetrollbox.ban - /tb ban");
 									sender.sendMessage(themelight
-											+ "thetrollbox.fakeunban - /tb unban");
+											+ "thetrollbox.unban - /tb unban");
 									sender.sendMessage(themelight
 											+ "thetrollbox.slap - /tb slap");
 									sender.sendMessage(themedark
