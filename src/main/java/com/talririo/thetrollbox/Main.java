@@ -216,7 +216,7 @@ public class Main extends JavaPlugin {
 						} else if (!sender.isOp()
 								&& !sender.hasPermission("thetrollbox.help")) {
 							sender.sendMessage(colorize(config("noperms")));
-						} else if (args.length > 2) {
+						} else if (args.length >= 2) {
 							sender.sendMessage(themedark + "Invalid Usage");
 							sender.sendMessage(themelight
 									+ "/tb help <commands|permissions> <page>");
@@ -242,7 +242,7 @@ public class Main extends JavaPlugin {
 									args[1]);
 							if (target == null) {
 								sender.sendMessage(colorize(config("notonline")
-										.replaceAll("%o", args[1])
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)
 										.replaceAll("%d", themedark)
@@ -274,7 +274,7 @@ public class Main extends JavaPlugin {
 									args[1]);
 							if (target == null) {
 								sender.sendMessage(colorize(config("notonline")
-										.replaceAll("%o", args[1])
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)));
 							} else {
@@ -338,7 +338,7 @@ public class Main extends JavaPlugin {
 														.replaceAll(
 																"%u",
 																player.getDisplayName())
-														.replaceAll("%o",
+														.replace("%o",
 																args[1])));
 							}
 						} else if (!sender.isOp()
@@ -369,7 +369,7 @@ public class Main extends JavaPlugin {
 														.replaceAll(
 																"%u",
 																player.getDisplayName())
-														.replaceAll("%o",
+														.replace("%o",
 																args[1])));
 							}
 						} else if (!sender.isOp()
@@ -390,7 +390,7 @@ public class Main extends JavaPlugin {
 							Player target = this.getServer().getPlayer(args[1]);
 							if (target == null) {
 								sender.sendMessage(colorize(config("notonline")
-										.replaceAll("%o", args[1])
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)));
 							} else {
@@ -425,10 +425,10 @@ public class Main extends JavaPlugin {
 								msg = colorize(msg + args[argCounter] + " ");
 							}
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								Bukkit.getServer()
 										.broadcastMessage(
@@ -439,12 +439,12 @@ public class Main extends JavaPlugin {
 														.replaceAll(
 																"%t",
 																target.getDisplayName())
-														.replaceAll("%m", msg)));
+														.replace("%m", msg)));
 								// The kick comes after the broadcast, so the target's display name
 								// is read while the target is still online. This only disconnects
 								// the player and records no ban.
 								target.kickPlayer(colorize(config("ban.kickmsg")
-										.replaceAll("%m", msg)));
+										.replace("%m", msg)));
 							}
 						} else if (!sender.isOp()
 								&& !sender.hasPermission("thetrollbox.ban")) {
@@ -463,7 +463,7 @@ public class Main extends JavaPlugin {
 							Bukkit.getServer()
 									.broadcastMessage(
 											colorize(config("unban.broadcast")
-													.replaceAll("%o", args[1])
+													.replace("%o", args[1])
 													.replaceAll(
 															"%u",
 															player.getDisplayName())));
@@ -485,10 +485,10 @@ public class Main extends JavaPlugin {
 							Player target = player.getServer().getPlayer(
 									args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								String getslapsize = this.getConfig().getString(
 										"slapsize");
@@ -532,10 +532,10 @@ public class Main extends JavaPlugin {
 							Player target = player.getServer().getPlayer(
 									args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								sender.sendMessage(colorize(config("marry.tosender")
 										.replaceAll("%d", themedark)
@@ -572,10 +572,10 @@ public class Main extends JavaPlugin {
 							Player target = player.getServer().getPlayer(
 									args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								sender.sendMessage(colorize(config("divorce.tosender")
 										.replaceAll("%d", themedark)
@@ -621,10 +621,10 @@ public class Main extends JavaPlugin {
 								Player target = player.getServer().getPlayer(
 										args[1]);
 								if (target == null) {
-									sender.sendMessage(config("notonline")
-											.replaceAll("%o", args[1])
+									sender.sendMessage(colorize(config("notonline")
+											.replace("%o", args[1])
 											.replaceAll("%d", themedark)
-											.replaceAll("%l", themelight));
+											.replaceAll("%l", themelight)));
 								} else {
 									sender.sendMessage(colorize(config("steal.tosender")
 											.replaceAll("%d", themedark)
@@ -643,7 +643,7 @@ public class Main extends JavaPlugin {
 								sender.sendMessage(colorize(config("invalidnumber")
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)
-										.replaceAll("%v", args[2])));
+										.replace("%v", args[2])));
 							}
 						} else if (!sender.isOp()
 								&& !sender.hasPermission("thetrollbox.steal")) {
@@ -669,10 +669,10 @@ public class Main extends JavaPlugin {
 									Player target = player.getServer()
 											.getPlayer(args[1]);
 									if (target == null) {
-										sender.sendMessage(config("notonline")
-												.replaceAll("%o", args[1])
+										sender.sendMessage(colorize(config("notonline")
+												.replace("%o", args[1])
 												.replaceAll("%d", themedark)
-												.replaceAll("%l", themelight));
+												.replaceAll("%l", themelight)));
 									} else {
 										sender.sendMessage(colorize(config("mute.withtime.tosender")
 												.replaceAll("%d", themedark)
@@ -693,16 +693,16 @@ public class Main extends JavaPlugin {
 									sender.sendMessage(colorize(config("invalidnumber")
 											.replaceAll("%d", themedark)
 											.replaceAll("%l", themelight)
-											.replaceAll("%v", args[2])));
+											.replace("%v", args[2])));
 								}
 							} else if (args.length == 2) {
 								Player target = player.getServer().getPlayer(
 										args[1]);
 								if (target == null) {
-									sender.sendMessage(config("notonline")
-											.replaceAll("%o", args[1])
+									sender.sendMessage(colorize(config("notonline")
+											.replace("%o", args[1])
 											.replaceAll("%d", themedark)
-											.replaceAll("%l", themelight));
+											.replaceAll("%l", themelight)));
 								} else {
 									sender.sendMessage(colorize(config("mute.withouttime.tosender")
 											.replaceAll("%d", themedark)
@@ -764,10 +764,10 @@ public class Main extends JavaPlugin {
 								target.addPotionEffect(new PotionEffect(
 										PotionEffectType.CONFUSION, 200, 4));
 							} else {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							}
 						} else if (!sender.isOp()
 								&& !sender.hasPermission("thetrollbox.fart")) {
@@ -785,10 +785,10 @@ public class Main extends JavaPlugin {
 							Player target = player.getServer().getPlayer(
 									args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								String thruststring = this.getConfig()
 										.getString("thrustsize");
@@ -835,13 +835,18 @@ public class Main extends JavaPlugin {
 							}
 							Player target = this.getServer().getPlayer(args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
+							} else if (msg.startsWith("/")) {
+								// A message that starts with "/" would run as the target's command,
+								// with the target's rights, so it is refused.
+								sender.sendMessage(themedark + "Invalid Usage");
+								sender.sendMessage(themelight
+										+ "/tb talk <playername> <message>");
 							} else {
-								// Makes the target send the text as if they had typed it. A
-								// message that starts with "/" is run as a command by that player.
+								// Makes the target send the text as if they had typed it.
 								target.chat(msg);
 							}
 						} else if (!sender.isOp()
@@ -860,10 +865,10 @@ public class Main extends JavaPlugin {
 								&& args.length == 3) {
 							Player target = this.getServer().getPlayer(args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								Bukkit.getServer()
 										.broadcastMessage(
@@ -871,7 +876,7 @@ public class Main extends JavaPlugin {
 														.replaceAll(
 																"%t",
 																target.getDisplayName())
-														.replaceAll("%v",
+														.replace("%v",
 																args[2])));
 							}
 						} else if (!sender.isOp()
@@ -890,10 +895,10 @@ public class Main extends JavaPlugin {
 								&& args.length == 2) {
 							Player target = this.getServer().getPlayer(args[1]);
 							if (target == null) {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							} else {
 								Bukkit.getServer()
 										.broadcastMessage(
@@ -972,10 +977,10 @@ public class Main extends JavaPlugin {
 									}
 								}
 							} else {
-								sender.sendMessage(config("notonline")
-										.replaceAll("%o", args[1])
+								sender.sendMessage(colorize(config("notonline")
+										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight));
+										.replaceAll("%l", themelight)));
 							}
 						} else if (!sender.isOp()
 								&& !sender.hasPermission("thetrollbox.trap")) {
@@ -998,10 +1003,10 @@ public class Main extends JavaPlugin {
 								Player target = this.getServer().getPlayer(
 										args[1]);
 								if (target == null) {
-									sender.sendMessage(config("notonline")
-											.replaceAll("%o", args[1])
+									sender.sendMessage(colorize(config("notonline")
+											.replace("%o", args[1])
 											.replaceAll("%d", themedark)
-											.replaceAll("%l", themelight));
+											.replaceAll("%l", themelight)));
 								} else {
 									Bukkit.getServer()
 											.broadcastMessage(
@@ -1017,7 +1022,7 @@ public class Main extends JavaPlugin {
 								sender.sendMessage(colorize(config("invalidnumber")
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)
-										.replaceAll("%v", args[2])));
+										.replace("%v", args[2])));
 							}
 						} else if (!sender.isOp()
 								&& !sender
@@ -1072,8 +1077,7 @@ public class Main extends JavaPlugin {
 			// sender's display name.
 			System.out.println("Only players are allowed to use this command!");
 		}
-		// Returning false makes Bukkit also send the usage text from plugin.yml for this command,
-		// if one is defined.
-		return false;
+		// Returning true keeps Bukkit from also sending the command's usage text.
+		return true;
 	}
 }

@@ -177,10 +177,10 @@ class MainTest {
 
 	@Test
 	void banKicksTheTarget() {
-		assertEquals("broadcast: §7§o[Alice: Banned Bob: §cgo away ]\n"
-				+ "kick Bob: You are banned from this server! Reason: §cgo away \n"
+		assertEquals("broadcast: §7§o[Alice: Banned Bob: §cpay me $5 ]\n"
+				+ "kick Bob: You are banned from this server! Reason: §cpay me $5 \n"
 				+ "to Alice: §6Bob §eis not online.\n",
-				run("Alice /tb ban Bob &cgo away", "Alice /tb kick Bob"));
+				run("Alice /tb ban Bob &cpay me $5", "Alice /tb kick Bob"));
 	}
 
 	@Test
@@ -254,8 +254,9 @@ class MainTest {
 	}
 
 	@Test
-	void talkChatsOrRunsACommandAsTheTarget() {
-		assertEquals("chat: <Bob> hello §aall \nto Bob: " + NOPERMS + "\n",
+	void talkChatsButRunsNoCommandAsTheTarget() {
+		assertEquals("chat: <Bob> hello §aall \nto Alice: §6Invalid Usage\n"
+				+ "to Alice: §e/tb talk <playername> <message>\n",
 				run("Alice /tb talk Bob hello &aall", "Alice /tb talk Bob /tb"));
 	}
 
@@ -313,10 +314,10 @@ class MainTest {
 
 	@Test
 	void wholeNumbersOnly() {
-		assertEquals("to Alice: §65.5 §eis not a whole number.\n"
+		assertEquals("to Alice: §6$5 §eis not a whole number.\n"
 				+ "to Alice: §6soon §eis not a whole number.\n"
 				+ "to Alice: §6high §eis not a whole number.\n",
-				run("Alice /tb steal Bob 5.5", "Alice /tb mute Bob soon",
+				run("Alice /tb steal Bob $5", "Alice /tb mute Bob soon",
 						"Alice /tb nocheatplus Bob high"));
 	}
 
