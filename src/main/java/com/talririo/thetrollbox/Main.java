@@ -54,8 +54,7 @@ public class Main extends JavaPlugin {
 		// The pattern turns "&" plus one color or format code character into the section sign the
 		// client reads as formatting. The (?i) flag lets the letter be upper or lower case. For
 		// example, "&aHi &LX" becomes "§aHi §LX", while "&z" and "&g" are left as they are.
-		String msg = message.replaceAll("&((?i)[0-9a-fk-or])", "\u00a7$1");
-		return msg;
+		return message.replaceAll("&((?i)[0-9a-fk-or])", "\u00a7$1");
 	}
 
 	public boolean onCommand(CommandSender sender, Command command,
@@ -490,11 +489,10 @@ public class Main extends JavaPlugin {
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)));
 							} else {
-								String getslapsize = this.getConfig().getString(
-										"slapsize");
 								// Integer.parseInt throws if slapsize is not a whole number, and
 								// that ends the command.
-								int slapsize = Integer.parseInt(getslapsize);
+								int slapsize = Integer.parseInt(this.getConfig()
+										.getString("slapsize"));
 								target.sendMessage(colorize(config("slap.private")
 										.replaceAll("%u",
 												player.getDisplayName())
@@ -790,11 +788,9 @@ public class Main extends JavaPlugin {
 										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)));
 							} else {
-								String thruststring = this.getConfig()
-										.getString("thrustsize");
 								// Integer.parseInt throws if thrustsize is not a whole number.
-								int thrustsize = Integer
-										.parseInt(thruststring);
+								int thrustsize = Integer.parseInt(this.getConfig()
+										.getString("thrustsize"));
 								// The facing direction is a unit vector, so the launch speed
 								// equals thrustsize. For example, looking straight along +x with
 								// thrustsize 3 gives the velocity (3, 0, 0).
