@@ -243,8 +243,6 @@ public class Main extends JavaPlugin {
 								sender.sendMessage(colorize(config("notonline")
 										.replace("%o", args[1])
 										.replaceAll("%d", themedark)
-										.replaceAll("%l", themelight)
-										.replaceAll("%d", themedark)
 										.replaceAll("%l", themelight)));
 							} else {
 								target.sendMessage(colorize(config("op.private")));
