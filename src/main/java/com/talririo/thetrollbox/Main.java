@@ -45,8 +45,8 @@ public class Main extends JavaPlugin {
 	}
 
 	public String config(String message) {
-		// Returns null when the key is absent from the config. Every caller chains replaceAll on
-		// the result, so a missing key ends the command with a NullPointerException.
+		// Returns null when the key is absent from the config. Every caller uses the result at
+		// once, so a missing key ends the command with a NullPointerException.
 		return this.getConfig().getString(message);
 	}
 
@@ -612,7 +612,7 @@ public class Main extends JavaPlugin {
 							try {
 								// The parsed value is discarded. The call only rejects a
 								// non-integer amount, such as "5.5" or "99999999999", which
-								// overflows int. The broadcast uses the raw text.
+								// overflows int. The messages use the raw text.
 								Integer.parseInt(args[2]);
 								Player target = player.getServer().getPlayer(
 										args[1]);
